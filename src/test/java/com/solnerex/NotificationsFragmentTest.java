@@ -27,7 +27,9 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,9 @@ public class NotificationsFragmentTest {
 
     private static final Path SEED = Paths.get("stubs/notifications.json");
     private NotificationServer server;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void startServer() throws Exception {
@@ -146,8 +151,8 @@ public class NotificationsFragmentTest {
         server = new NotificationServer(8080, seed);
     }
 
-    private static Path emptySeed() throws Exception {
-        return Files.write(Files.createTempFile("notifications", ".json"), "[]".getBytes());
+    private Path emptySeed() throws Exception {
+        return Files.write(folder.newFile().toPath(), "[]".getBytes());
     }
 
     /** Runs the main looper until the screen's request, if any, was answered. */
