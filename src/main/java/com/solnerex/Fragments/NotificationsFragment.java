@@ -89,8 +89,7 @@ public class NotificationsFragment extends Fragment {
 
     public static NotificationsFragment newInstance(String title) {
         frgtitle = title;
-        NotificationsFragment f = new NotificationsFragment();
-        return f;
+        return new NotificationsFragment();
     }
 
     @Override
@@ -108,11 +107,11 @@ public class NotificationsFragment extends Fragment {
      */
     public void setUpView(View view) {
         restoreActionbar();
-        progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        tv_noData = (TextView) view.findViewById(R.id.tv_noData);
+        progress_bar = view.findViewById(R.id.progress_bar);
+        tv_noData = view.findViewById(R.id.tv_noData);
 
         mLayoutManager = new LinearLayoutManager(context);
-        rv_notifications = (RecyclerView) view.findViewById(R.id.rv_notifications);
+        rv_notifications = view.findViewById(R.id.rv_notifications);
         rv_notifications.setLayoutManager(mLayoutManager);
         rv_notifications.addItemDecoration(new SpacesItemDecoration(6));
         adapter = new NewNotificationAdapter(context, notificationModelArrayList);
@@ -385,12 +384,10 @@ public class NotificationsFragment extends Fragment {
                     }
                     break;
                 case R.id.tvAccept:
-                    TextView tv_action_accept = (TextView) v;
-                    acceptRejectNotification(model, ACCEPT_NOTI_STATUS, tv_action_accept);
+                    acceptRejectNotification(model, ACCEPT_NOTI_STATUS, (TextView) v);
                     break;
                 case R.id.tvReject:
-                    TextView tv_action_reject = (TextView) v;
-                    acceptRejectNotification(model, REJECT_NOTI_STATUS, tv_action_reject);
+                    acceptRejectNotification(model, REJECT_NOTI_STATUS, (TextView) v);
                     break;
             }
         }
