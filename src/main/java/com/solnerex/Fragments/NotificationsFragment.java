@@ -311,12 +311,12 @@ public class NotificationsFragment extends Fragment {
         String posData = "";
 
         try {
-            String requestID = URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8");
+            String userId = URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8");
             String notification_id = URLEncoder.encode(notificationModel.getId(), "UTF-8");
             String agent_id = URLEncoder.encode(AppPreferences.getAgentID(getActivity()), "UTF-8");
             String action_status = URLEncoder.encode(status_action, "UTF-8");
             // This endpoint takes "userid", not the "user_id" key used by the list request.
-            posData = "userid=" + requestID + "&notification_id=" + notification_id + "&" + AppUtils.Key.KEY_AGENT_ID + "=" + agent_id + "&action_status=" + action_status;
+            posData = "userid=" + userId + "&notification_id=" + notification_id + "&" + AppUtils.Key.KEY_AGENT_ID + "=" + agent_id + "&action_status=" + action_status;
         } catch (Exception e) {
             e.printStackTrace();
         }
